@@ -70,6 +70,8 @@ public class thumbinterface extends Activity {
 		mData = null;
 		mData = DownPhoto.CanDown(gcontext);
 		if(mData == null){
+			if (mOnfailLitener != null)
+				mOnfailLitener.onfail();
 			finish();
 		}else{
 		Calendar c = Calendar.getInstance();
@@ -130,6 +132,8 @@ public class thumbinterface extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (mOnCloseLitener != null)
+					mOnCloseLitener.onclose();
 				if (mClose.equals("no"))
 					finish();
 				else {
@@ -155,6 +159,8 @@ public class thumbinterface extends Activity {
 		default:
 			return super.onKeyDown(paramInt, paramKeyEvent);
 		case KeyEvent.KEYCODE_BACK:
+			if (mOnCloseLitener != null)
+				mOnCloseLitener.onclose();
 			if (mClose.equals("no"))
 				finish();
 			else {
