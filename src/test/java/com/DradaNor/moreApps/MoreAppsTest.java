@@ -33,7 +33,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
-	private static final String IMG = "/moreapps/img/";
 	private static final String NOTES = "记事本-Notes-com.example.notes";
 	private static final String CALC = "计算器-Calculator-com.example.calculator";
 
@@ -53,14 +52,6 @@ public class MoreAppsTest {
 		server.close();
 	}
 
-	private void serveCatalogue(String version, String... items) throws IOException {
-		server.text(IMG + "VersionAndCount.txt", version);
-		for (int i = 1; i <= items.length; i++) {
-			server.image(IMG + "item" + i + "/icon.png", 0x203040 * i);
-			server.text(IMG + "item" + i + "/mypackageName.txt", items[i - 1]);
-		}
-	}
-
 	/** Starts the download as the badge does, and waits for it. */
 	private void download() {
 		setshareCount.getsharecount(activity, badge);
@@ -77,7 +68,7 @@ public class MoreAppsTest {
 
 	@Test
 	public void downloadFillsTheStoreAndTheBadgeCountsUnclickedApps() throws IOException {
-		serveCatalogue("9-2", NOTES, CALC);
+		server.moreApps("9-2", NOTES, CALC);
 		download();
 		assertEquals("9", countSave().getString("VERSIONCount", null));
 		assertEquals("2", countSave().getString("imgCount", null));
@@ -102,17 +93,17 @@ public class MoreAppsTest {
 
 	@Test
 	public void malformedVersionFileChangesNothingAndANewVersionReplacesTheItems() throws IOException {
-		serveCatalogue("9-2", NOTES, CALC);
+		server.moreApps("9-2", NOTES, CALC);
 		download();
 		for (String version : new String[] {"x-2", "9"}) {
-			serveCatalogue(version, "天气-Weather-com.example.weather");
+			server.moreApps(version, "天气-Weather-com.example.weather");
 			download();
 			assertEquals("9", countSave().getString("VERSIONCount", null));
 			assertEquals("2", countSave().getString("imgCount", null));
 			assertEquals("Notes", stored().get(0).get("imgdesEN"));
 		}
 
-		serveCatalogue("10-1", "天气-Weather-com.example.weather");
+		server.moreApps("10-1", "天气-Weather-com.example.weather");
 		download();
 		assertEquals("10", countSave().getString("VERSIONCount", null));
 		List<Map<String, Object>> apps = stored();
@@ -121,7 +112,7 @@ public class MoreAppsTest {
 	}
 
 	private GridView openGrid() throws IOException {
-		serveCatalogue("9-4", NOTES, CALC, "本应用-This app-com.torraria.ckgo",
+		server.moreApps("9-4", NOTES, CALC, "本应用-This app-com.torraria.ckgo",
 				"播放器-Player-com.FYT.fyaudioplay");
 		download();
 		GvmainApps grid = Robolectric.buildActivity(GvmainApps.class).setup().get();

@@ -28,18 +28,12 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private static final String IMG = "/moreapps/img/";
-
 	private CatalogueServer server;
 
 	@Before
 	public void setUp() throws IOException {
 		server = new CatalogueServer();
-		server.text(IMG + "VersionAndCount.txt", "9-2");
-		server.image(IMG + "item1/icon.png", 0x2E7D32);
-		server.text(IMG + "item1/mypackageName.txt", "记事本-Notes-com.example.notes");
-		server.image(IMG + "item2/icon.png", 0xEF6C00);
-		server.text(IMG + "item2/mypackageName.txt", "计算器-Calculator-com.example.calculator");
+		server.moreApps("9-2", "记事本-Notes-com.example.notes", "计算器-Calculator-com.example.calculator");
 	}
 
 	@After

@@ -60,6 +60,15 @@ public final class CatalogueServer implements Closeable {
 		files.put(path, out.toByteArray());
 	}
 
+	/** Serves the more-apps catalogue: its version file, then an icon and a name file per item. */
+	public void moreApps(String version, String... items) throws IOException {
+		text("/moreapps/img/VersionAndCount.txt", version);
+		for (int i = 1; i <= items.length; i++) {
+			image("/moreapps/img/item" + i + "/icon.png", 0x203040 * i);
+			text("/moreapps/img/item" + i + "/mypackageName.txt", items[i - 1]);
+		}
+	}
+
 	/** Runs the queued tasks, and those they queue, then their results on the main looper. */
 	public void runTasks() {
 		while (tasks.runAll() > 0) {
