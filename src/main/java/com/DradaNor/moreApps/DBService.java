@@ -78,6 +78,8 @@ public class DBService extends SQLiteOpenHelper {
             	 SQL = "UPDATE myAppstable SET photo=? where idex=?";
 	        else
 	         	 SQL = "INSERT INTO myAppstable(id,photo,idex) values(null,?,?)";
+            if(mCursor != null)
+            	mCursor.close();
 	        
 			SQLiteDatabase db = mDBService.getWritableDatabase();
 			db.execSQL(SQL, new Object[]{baos.toByteArray(),index});
@@ -106,6 +108,8 @@ public class DBService extends SQLiteOpenHelper {
          	 SQL = "UPDATE myAppstable SET Name=?,enName=?,PackageName=? where idex=?";
         else
          	 SQL = "INSERT INTO myAppstable(id,Name,enName,PackageName,idex) values(null,?,?,?,?)"; 
+        if(mCursor != null)
+        	mCursor.close();
        
 		SQLiteDatabase db = mDBService.getWritableDatabase();
 		db.execSQL(SQL, new Object[]{appname,Enappname,strpackagename,index});
@@ -153,7 +157,8 @@ public class DBService extends SQLiteOpenHelper {
 				else
 				{
 					//屏蔽自身 --
-					if ( (!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName().toString()))
+					if ( mCursor.getString(mCursor.getColumnIndex("PackageName")) != null
+							&&(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName().toString()))
 							&&(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals("com.FYT.fyaudioplay"))
 							&&(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals("cn.starbucksv.equalizerPlayer"))
 							&&(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals("com.DradaNor.arcade2"))

@@ -2,6 +2,7 @@ package com.DradaNor.moreApps;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -127,7 +128,10 @@ public class GvmainApps extends Activity{
             			gridttemView.TextV_new.setVisibility(View.GONE);
 		           		Uri uri  = Uri.parse("market://details?id="+mData.get(position).get("PackageName"));  
 		           		Intent it =  new Intent(Intent.ACTION_VIEW, uri);  
-		           		startActivity(it);
+		           		try {
+		           			startActivity(it);
+		           		} catch (ActivityNotFoundException e) {
+		           		}
 		           		
 		           		SaveHasClickDBService db = new SaveHasClickDBService(act.getApplicationContext()); 
 		           		db.saveAppnameTxt((String)mData.get(position).get("PackageName"),act.getApplicationContext());
@@ -138,6 +142,8 @@ public class GvmainApps extends Activity{
                
             } else {  
             	GridItemView gridttemView = (GridItemView)convertView.getTag();  
+            	//回收的格子绑定的是别的位置，重新生成
+            	return getView(position, null, parent);
             }
 			return convertView;
 		}   	

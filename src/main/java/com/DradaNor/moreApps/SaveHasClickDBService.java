@@ -55,6 +55,9 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
      		db.execSQL(SQL, new Object[]{strpackagename});
      		db.close();
         }
+        if(mCursor != null)
+        	mCursor.close();
+        mDBService.close();
 	}
 	
 	//是否存在
@@ -66,7 +69,11 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
         mDBService = new SaveHasClickDBService(mContext);
         Cursor  mCursor = mDBService.getReadableDatabase().rawQuery(SELECT_SQL1, new String[]{String.valueOf(strpackagename)});
         
-        if(mCursor != null && mCursor.moveToFirst())//已经存在返回true
+        boolean exists = mCursor != null && mCursor.moveToFirst();
+        if(mCursor != null)
+        	mCursor.close();
+        mDBService.close();
+        if(exists)//已经存在返回true
         	return true;
         else
         	return false;
@@ -79,8 +86,12 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
         mDBService = new SaveHasClickDBService(mContext);
         Cursor  mCursor = mDBService.getReadableDatabase().rawQuery(SELECT_SQL1, null);
         
-        if(mCursor != null && mCursor.moveToFirst())//有记录时返回条数
-        	return mCursor.getCount();
+        int count = mCursor != null && mCursor.moveToFirst() ? mCursor.getCount() : 0;
+        if(mCursor != null)
+        	mCursor.close();
+        mDBService.close();
+        if(count > 0)//有记录时返回条数
+        	return count;
         else
         	return 0;
         	

@@ -48,6 +48,7 @@ public class getNewTask {
 			DBService db = new DBService(act.getApplicationContext(),Integer.valueOf(VERSIONCount).intValue());
 			db.savePhoto(is,act.getApplicationContext(),btnidx);
 			db.close();
+			is.close();
         } catch (Exception e) {  
             e.printStackTrace();  
         }  
@@ -70,6 +71,7 @@ public class getNewTask {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
+			in.close();
 
 			if(!sb.toString().equals(""))
 			{
@@ -111,6 +113,7 @@ public class getNewTask {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
+			in.close();
 
 			if(!sb.toString().equals(""))
 			{

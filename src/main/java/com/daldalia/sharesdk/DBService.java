@@ -80,6 +80,8 @@ public class DBService extends SQLiteOpenHelper {
         	}else{
         		SQL = "UPDATE thumbtable SET photo=? where idex=?" ;
         	}
+        	if(mCursor != null)
+        		mCursor.close();
     		SQLiteDatabase db = mDBService.getWritableDatabase();
     		Object[] args = {baos.toByteArray(),index};
     		db.execSQL(SQL,args);
@@ -111,6 +113,8 @@ public class DBService extends SQLiteOpenHelper {
     	}else{
     		SQL = "UPDATE thumbtable SET Name=?,enName=?,PackageName=? where idex=?" ;
     	}
+    	if(mCursor != null)
+    		mCursor.close();
 		SQLiteDatabase db = mDBService.getWritableDatabase();
 		Object[] args = {appname,Enappname,strpackagename,index};
 		db.execSQL(SQL,args);
@@ -146,7 +150,8 @@ public class DBService extends SQLiteOpenHelper {
         	        temp.put("PackageName", mCursor.getString(mCursor.getColumnIndex("PackageName")));
         	        list.add(temp);
         		}else{
-	        		if(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName().toString())){
+	        		if(mCursor.getString(mCursor.getColumnIndex("PackageName")) != null && mCursor.getBlob(mCursor.getColumnIndex("photo")) != null
+	        				&& !mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName().toString())){
 	            		byte[]photo = mCursor.getBlob(mCursor.getColumnIndex("photo"));
 	            		Map<String, Object> temp = new HashMap<String, Object>();
 	            		temp.put("img", photo);

@@ -76,6 +76,7 @@ public class DownPhoto {
 
 			db.savePhoto(is, act.getApplicationContext(), btnidx);
 			db.close();
+			is.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -108,6 +109,7 @@ public class DownPhoto {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);// Add it to the sb
 			}
+			in.close();
 			if (!sb.toString().equals("")) {
 				String[] s = sb.toString().split("-");
 				SharedPreferences sp = act.getApplicationContext()
@@ -157,6 +159,7 @@ public class DownPhoto {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);// Add it to the sb
 			}
+			in.close();
 			if (!sb.toString().equals("")) {
 				String[] s = sb.toString().split("-");
 				SharedPreferences sp = act.getApplicationContext()

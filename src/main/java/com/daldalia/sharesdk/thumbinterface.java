@@ -3,6 +3,7 @@ package com.daldalia.sharesdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -91,7 +92,8 @@ public class thumbinterface extends Activity {
 				.get("img"));
 		Drawable dr = Drawable.createFromResourceStream(getResources(),
 				null, bais, "photo", null);
-		dr.setBounds(0, 0, 0, 0);
+		if (dr != null)
+			dr.setBounds(0, 0, 0, 0);
 		DisplayMetrics dm = new DisplayMetrics();
 		gcontext.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int widthPixels = dm.widthPixels;
@@ -112,7 +114,10 @@ public class thumbinterface extends Activity {
 				Uri uri = Uri.parse("market://details?id="
 						+ (String)mData.get(positionClick).get("PackageName"));
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				gcontext.startActivity(it);
+				try {
+					gcontext.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+				}
 
 			}
 		});

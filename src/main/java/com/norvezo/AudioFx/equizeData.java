@@ -316,6 +316,8 @@ public final class equizeData extends SQLiteOpenHelper {
                     new String[] { String.valueOf(0) });
         } else
             localSQLiteDatabase.insert("effectStatus", null, cntVal);
+        if (localCursor != null)
+            localCursor.close();
         localSQLiteDatabase.close();
         return 0;
     }

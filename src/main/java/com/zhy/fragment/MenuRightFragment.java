@@ -30,6 +30,7 @@ import java.util.TimerTask;
 public class MenuRightFragment extends Fragment
 {
 	private boolean isShowA = false;
+	private Timer timer;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
@@ -126,6 +127,15 @@ public class MenuRightFragment extends Fragment
 		return menuView;
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		// The timer's ticks would end the next start of the app.
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
+	
 	
 	/**
 	 * Receives the timer's what=1 ticks and handles them on the Looper of the thread that built
@@ -182,7 +192,9 @@ public class MenuRightFragment extends Fragment
 				};
 				// A daemon timer does not keep the process alive. First tick at 2000 ms, then one
 				// every 1000 ms.
-				Timer timer = new Timer(true);
+				if (timer != null)
+					timer.cancel();
+				timer = new Timer(true);
 				// 延迟2s 循环 1s
 				timer.schedule(task, 2 * 1000, 1000);
 

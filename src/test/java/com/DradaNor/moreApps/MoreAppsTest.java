@@ -1,6 +1,7 @@
 package com.DradaNor.moreApps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,14 @@ public class MoreAppsTest {
 	}
 
 	@Test
+	public void anItemWhoseNameFileIsMalformedIsLeftOutOfTheBadge() throws IOException {
+		server.moreApps("9-3", NOTES, "broken", CALC);
+		download();
+		assertEquals(2, setshareCount.getsharecount(activity, badge));
+		assertEquals("2", badge.getText().toString());
+	}
+
+	@Test
 	public void malformedVersionFileChangesNothingAndANewVersionReplacesTheItems() throws IOException {
 		server.moreApps("9-2", NOTES, CALC);
 		download();
@@ -135,6 +144,9 @@ public class MoreAppsTest {
 		assertEquals("Calculator", name(calc));
 		assertEquals(View.VISIBLE, notes.findViewById(R.id.git_new_icon).getVisibility());
 		assertEquals(View.GONE, calc.findViewById(R.id.git_new_icon).getVisibility());
+		View recycled = adapter.getView(1, adapter.getView(0, null, gridview), gridview);
+		assertEquals("Calculator", name(recycled));
+		assertEquals(View.GONE, recycled.findViewById(R.id.git_new_icon).getVisibility());
 
 		notes.performClick();
 		GvmainApps grid = (GvmainApps) gridview.getContext();
@@ -143,6 +155,9 @@ public class MoreAppsTest {
 		assertEquals("market://details?id=com.example.notes", market.getDataString());
 		assertEquals(View.GONE, notes.findViewById(R.id.git_new_icon).getVisibility());
 		assertTrue(new SaveHasClickDBService(activity).hasExist("com.example.notes", activity));
+		shadowOf(grid.getApplication()).checkActivities(true);
+		calc.performClick();
+		assertFalse(grid.isFinishing());
 
 		grid.findViewById(R.id.btnClose).performClick();
 		assertTrue(grid.isFinishing());

@@ -2,6 +2,7 @@ package com.FYT.fyaudioplay;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,15 +87,27 @@ public class MainActivityTest {
 		assertSame(main.findViewById(R.id.SleepTitle), MyApplication.currentSleepText);
 	}
 
-	@Test
-	public void closeRowEndsTheAppAtTheTimersFirstTick() throws InterruptedException {
-		MainActivity main = launch();
-		main.findViewById(R.id.main_close).performClick();
-		long end = System.currentTimeMillis() + 10000;
+	/** Runs the main looper for this long, or until the activity finishes. */
+	private static void waitFor(MainActivity main, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		while (!main.isFinishing() && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 			shadowOf(getMainLooper()).idle();
 		}
+	}
+
+	@Test
+	public void closeRowEndsTheAppAtTheTimersFirstTickAndNotTheNextStart() throws InterruptedException {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.main_close).performClick();
+		waitFor(main, 10000);
 		assertTrue(main.isFinishing());
+		controller.pause().stop().destroy();
+		shadowOf(getMainLooper()).idle();
+
+		main = launch();
+		waitFor(main, 1500);
+		assertFalse(main.isFinishing());
 	}
 }

@@ -106,4 +106,21 @@ public class PromoTest {
 		assertEquals(2, closes);
 		assertEquals(0, fails);
 	}
+
+	@Test
+	public void itemsMissingTheirNameOrIconAreLeftOutAndNoAppStoreIsNoCrash() {
+		server.text(CP + "item2/mypackageName.txt", "broken");
+		server.text(CP + "item3/mypackageName.txt", "时钟-Clock-com.example.clock");
+		launch("9-3");
+		thumbinterface screen = launch("9-3");
+		assertFalse(screen.isFinishing());
+		assertEquals(1, DownPhoto.CanDown(screen).size());
+		ViewGroup promo = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		promo.getChildAt(0).performClick();
+		assertEquals("market://details?id=com.example.camera",
+				shadowOf(screen).getNextStartedActivity().getDataString());
+		shadowOf(screen.getApplication()).checkActivities(true);
+		promo.getChildAt(0).performClick();
+		assertFalse(screen.isFinishing());
+	}
 }
