@@ -73,10 +73,7 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
         if(mCursor != null)
         	mCursor.close();
         mDBService.close();
-        if(exists)//已经存在返回true
-        	return true;
-        else
-        	return false;
+        return exists;//已经存在返回true
         	
 	}
 	
@@ -86,14 +83,11 @@ public class SaveHasClickDBService extends SQLiteOpenHelper {
         mDBService = new SaveHasClickDBService(mContext);
         Cursor  mCursor = mDBService.getReadableDatabase().rawQuery(SELECT_SQL1, null);
         
-        int count = mCursor != null && mCursor.moveToFirst() ? mCursor.getCount() : 0;
+        int count = mCursor != null ? mCursor.getCount() : 0;
         if(mCursor != null)
         	mCursor.close();
         mDBService.close();
-        if(count > 0)//有记录时返回条数
-        	return count;
-        else
-        	return 0;
+        return count;//有记录时返回条数
         	
 	}
 	

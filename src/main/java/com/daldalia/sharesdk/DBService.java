@@ -150,9 +150,9 @@ public class DBService extends SQLiteOpenHelper {
         	        temp.put("PackageName", mCursor.getString(mCursor.getColumnIndex("PackageName")));
         	        list.add(temp);
         		}else{
-	        		if(mCursor.getString(mCursor.getColumnIndex("PackageName")) != null && mCursor.getBlob(mCursor.getColumnIndex("photo")) != null
+	        		byte[]photo = mCursor.getBlob(mCursor.getColumnIndex("photo"));
+	        		if(mCursor.getString(mCursor.getColumnIndex("PackageName")) != null && photo != null
 	        				&& !mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName().toString())){
-	            		byte[]photo = mCursor.getBlob(mCursor.getColumnIndex("photo"));
 	            		Map<String, Object> temp = new HashMap<String, Object>();
 	            		temp.put("img", photo);
 	            		temp.put("imgdes", mCursor.getString(mCursor.getColumnIndex("Name")));
