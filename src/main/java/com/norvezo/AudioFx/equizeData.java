@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.torraria.ckgo.R;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,21 +30,21 @@ public final class equizeData extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        init(paramSQLiteDatabase);
+    public final void onCreate(SQLiteDatabase db) {
+        init(db);
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-                                 int paramInt1, int paramInt2) {
+    public final void onUpgrade(SQLiteDatabase db,
+                                 int oldVersion, int newVersion) {
         // Both tables are dropped before init rebuilds them, so renamed, added or edited presets
         // are replaced by the built-in set.
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS effect");
-        paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS effectStatus");
-        init(paramSQLiteDatabase);
+        db.execSQL("DROP TABLE IF EXISTS effect");
+        db.execSQL("DROP TABLE IF EXISTS effectStatus");
+        init(db);
     }
 
-    private void init(SQLiteDatabase paramSQLiteDatabase) {
+    private void init(SQLiteDatabase db) {
         // Each row holds the five band values of one preset, and row k pairs with the k-th name of
         // eq_presetName. Rows 0 and 4 are never assigned, so they stay all zero.
         int[][] preArray = new int[24][];
@@ -70,7 +69,6 @@ public final class equizeData extends SQLiteOpenHelper {
         preArray[14] = new int[] { 600, 300, 100, 300, 600 };
         preArray[15] = new int[] { -300, -200, 300, 280, -100 };
         preArray[16]= new int[] { 600, 500, 0, 300, 50 };
-        preArray[16]= new int[] { 600, 500, 0, 300, 50 };
         preArray[17]= new int[] { 500, 50, 350, 0, -480 };
         preArray[18]= new int[] { 500, 30, 0, 30, 500 };
         preArray[19]= new int[] { 350,0, -100,-50,300 };
@@ -82,7 +80,7 @@ public final class equizeData extends SQLiteOpenHelper {
         String[] effectArray = contx.getResources().getStringArray(
                 R.array.eq_presetName);
 
-        String sql = new String(
+        String sql =
                 "create table if not exists effect (" +
                         "_id integer primary key autoincrement,"
                         + "name varchar(10) not null,"
@@ -90,9 +88,9 @@ public final class equizeData extends SQLiteOpenHelper {
                         + "b2 integer not null, "
                         + "b3 integer not null, "
                         + "b4 integer not null, "
-                        + "b5 integer not null)");
-        paramSQLiteDatabase.execSQL(sql);
-        String statusSql = new String(
+                        + "b5 integer not null)";
+        db.execSQL(sql);
+        String statusSql =
                 "create table if not exists effectStatus (" +
                         "_id integer primary key autoincrement,"
                         + "name varchar(10) not null,"
@@ -103,40 +101,38 @@ public final class equizeData extends SQLiteOpenHelper {
                         + "b5 integer not null, "
 						+ "status integer not null,"
 						+ "idx integer not null,"
-                        + "signed integer not null)");
-        paramSQLiteDatabase.execSQL(statusSql);
+                        + "signed integer not null)";
+        db.execSQL(statusSql);
 
         ContentValues cval = null;
         if (effectArray != null)
             cval = new ContentValues();
-        int k;
         // eq_presetName must have no more than 24 entries, or preArray[k] goes out of range.
-        for (k = 0; k < effectArray.length; k++) {
+        for (int k = 0; k < effectArray.length; k++) {
             cval.clear();
             cval.put("name", effectArray[k]);
-            cval.put("b1", Integer.valueOf(preArray[k][0]));
-            cval.put("b2", Integer.valueOf(preArray[k][1]));
-            cval.put("b3", Integer.valueOf(preArray[k][2]));
-            cval.put("b4", Integer.valueOf(preArray[k][3]));
-            cval.put("b5", Integer.valueOf(preArray[k][4]));
-            paramSQLiteDatabase.insert("effect", null, cval);
+            cval.put("b1", preArray[k][0]);
+            cval.put("b2", preArray[k][1]);
+            cval.put("b3", preArray[k][2]);
+            cval.put("b4", preArray[k][3]);
+            cval.put("b5", preArray[k][4]);
+            db.insert("effect", null, cval);
 
             // the first preset is also the initial current status
             if (k == 0 ) {
             	ContentValues ctVal = new ContentValues();
-            	ctVal.clear();
             	ctVal.put("name", effectArray[k]);
-                ctVal.put("b1", Integer.valueOf(preArray[k][0]));
-                ctVal.put("b2", Integer.valueOf(preArray[k][1]));
-                ctVal.put("b3", Integer.valueOf(preArray[k][2]));
-                ctVal.put("b4", Integer.valueOf(preArray[k][3]));
-                ctVal.put("b5", Integer.valueOf(preArray[k][4]));
-                ctVal.put("status", Integer.valueOf(1));
-                ctVal.put("idx", Integer.valueOf(0));
+                ctVal.put("b1", preArray[k][0]);
+                ctVal.put("b2", preArray[k][1]);
+                ctVal.put("b3", preArray[k][2]);
+                ctVal.put("b4", preArray[k][3]);
+                ctVal.put("b5", preArray[k][4]);
+                ctVal.put("status", 1);
+                ctVal.put("idx", 0);
                 // signed 0 is the value that setDataStatus and updateStatus match on, so this
                 // seeded row is the one they change.
-                ctVal.put("signed", Integer.valueOf(0));
-            	paramSQLiteDatabase.insert("effectStatus", null, ctVal);
+                ctVal.put("signed", 0);
+            	db.insert("effectStatus", null, ctVal);
             }
         }
     }
@@ -162,11 +158,9 @@ public final class equizeData extends SQLiteOpenHelper {
         int i = 1;
         if (!onCheck(mcontx, strNew)) {
             mDBService = new equizeData(mcontx, 1);
-            String UPDATE_SQL = new String("update effect set  "
-                    + "name" + "= ? where name= ?");
+            String UPDATE_SQL = "update effect set  "
+                    + "name" + "= ? where name= ?";
             SQLiteDatabase localSQLiteDatabase = mDBService.getReadableDatabase();
-            ContentValues localContentValues1 = new ContentValues();
-            localContentValues1.put("name", strNew);
             localSQLiteDatabase.execSQL(UPDATE_SQL,
                     new Object[] { String.valueOf(strNew), String.valueOf(strOld) });
             localSQLiteDatabase.close();
@@ -182,8 +176,8 @@ public final class equizeData extends SQLiteOpenHelper {
     public int delRes(Context mcontx, String strOld) {
 
         mDBService = new equizeData(mcontx, 1);
-        String UPDATE_SQL = new String("delete from effect"
-                + " where name= ?");
+        String UPDATE_SQL = "delete from effect"
+                + " where name= ?";
         SQLiteDatabase localSQLiteDatabase = mDBService.getReadableDatabase();
         localSQLiteDatabase.execSQL(UPDATE_SQL, new Object[] { String.valueOf(strOld) });
         localSQLiteDatabase.close();
@@ -195,12 +189,12 @@ public final class equizeData extends SQLiteOpenHelper {
      */
     public boolean onCheck(Context myContx, String strName) {
         boolean t = false;
-        String SELECT_SQL = new String("SELECT * FROM " + "effect"
-                + " where " + "name" + "=?");
+        String SELECT_SQL = "SELECT * FROM " + "effect"
+                + " where " + "name" + "=?";
         mDBService = new equizeData(myContx, 1);
-        SQLiteDatabase paramSQLiteDatabase = mDBService.getReadableDatabase();
+        SQLiteDatabase localSQLiteDatabase = mDBService.getReadableDatabase();
 
-        Cursor localCursor = paramSQLiteDatabase.rawQuery(SELECT_SQL,
+        Cursor localCursor = localSQLiteDatabase.rawQuery(SELECT_SQL,
                 new String[] { String.valueOf(strName) });
 
         if (localCursor != null)
@@ -208,7 +202,7 @@ public final class equizeData extends SQLiteOpenHelper {
                 t = true;
         if (localCursor != null)
             localCursor.close();
-        paramSQLiteDatabase.close();
+        localSQLiteDatabase.close();
         return t;
     }
 
@@ -218,40 +212,35 @@ public final class equizeData extends SQLiteOpenHelper {
      * rows.
      */
     public List<Map<String, Object>> getRes(Context myContx) {
-        String SELECT_SQL = new String("SELECT * FROM " + "effect");
+        String SELECT_SQL = "SELECT * FROM " + "effect";
         mDBService = new equizeData(myContx, 1);
-        SQLiteDatabase paramSQLiteDatabase = mDBService.getReadableDatabase();
-        Cursor localCursor = paramSQLiteDatabase.rawQuery(SELECT_SQL, null);
-        List<Map<String, Object>> localList = null;
-        localList = new ArrayList<Map<String, Object>>();
+        SQLiteDatabase localSQLiteDatabase = mDBService.getReadableDatabase();
+        Cursor localCursor = localSQLiteDatabase.rawQuery(SELECT_SQL, null);
+        List<Map<String, Object>> localList = new ArrayList<Map<String, Object>>();
         Map<String, Object> localMap = null;
         if (localCursor != null)
             while (localCursor.moveToNext()) {
-                byte[] arrayOfByte = localCursor.getBlob(localCursor
-                        .getColumnIndex("name"));
                 localMap = new HashMap<String, Object>();
-                new ByteArrayInputStream(arrayOfByte);
-                localMap.clear();
                 localMap.put("name",
                         localCursor.getString(localCursor
                                 .getColumnIndex("name")));
-                localMap.put("b1", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("b1"))));
-                localMap.put("b2", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("b2"))));
-                localMap.put("b3", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("b3"))));
-                localMap.put("b4", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("b4"))));
-                localMap.put("b5", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("b5"))));
+                localMap.put("b1", localCursor
+                        .getInt(localCursor.getColumnIndex("b1")));
+                localMap.put("b2", localCursor
+                        .getInt(localCursor.getColumnIndex("b2")));
+                localMap.put("b3", localCursor
+                        .getInt(localCursor.getColumnIndex("b3")));
+                localMap.put("b4", localCursor
+                        .getInt(localCursor.getColumnIndex("b4")));
+                localMap.put("b5", localCursor
+                        .getInt(localCursor.getColumnIndex("b5")));
                 localList.add(localMap);
             }
 
         if (localCursor != null) {
             localCursor.close();
         }
-        paramSQLiteDatabase.close();
+        localSQLiteDatabase.close();
         return localList;
     }
 
@@ -259,46 +248,41 @@ public final class equizeData extends SQLiteOpenHelper {
      * Same as getRes but reads effectStatus, adding status, idx and signed to each map.
      */
     public List<Map<String, Object>> getDataStatus(Context myContx) {
-    	String SELECT_SQL = new String("SELECT * FROM " + "effectStatus");
+    	String SELECT_SQL = "SELECT * FROM " + "effectStatus";
         mDBService = new equizeData(myContx, 1);
-        SQLiteDatabase paramSQLiteDatabase = mDBService.getReadableDatabase();
-        Cursor localCursor = paramSQLiteDatabase.rawQuery(SELECT_SQL, null);
-        List<Map<String, Object>> localList = null;
-        localList = new ArrayList<Map<String, Object>>();
+        SQLiteDatabase localSQLiteDatabase = mDBService.getReadableDatabase();
+        Cursor localCursor = localSQLiteDatabase.rawQuery(SELECT_SQL, null);
+        List<Map<String, Object>> localList = new ArrayList<Map<String, Object>>();
         Map<String, Object> localMap = null;
         if (localCursor != null)
             while (localCursor.moveToNext()) {
-                byte[] arrayOfByte = localCursor.getBlob(localCursor
-                        .getColumnIndex("name"));
                 localMap = new HashMap<String, Object>();
-                new ByteArrayInputStream(arrayOfByte);
-                localMap.clear();
                 localMap.put("name",
                         localCursor.getString(localCursor
                                 .getColumnIndex("name")));
-                localMap.put("b1", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("b1"))));
-                localMap.put("b2", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("b2"))));
-                localMap.put("b3", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("b3"))));
-                localMap.put("b4", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("b4"))));
-                localMap.put("b5", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("b5"))));
-				localMap.put("status",	Integer.valueOf(localCursor.getInt(localCursor
-								.getColumnIndex("status"))));
-				localMap.put("idx",	Integer.valueOf(localCursor.getInt(localCursor
-								.getColumnIndex("idx"))));
-                localMap.put("signed", Integer.valueOf(localCursor
-                        .getInt(localCursor.getColumnIndex("signed"))));
+                localMap.put("b1", localCursor
+                        .getInt(localCursor.getColumnIndex("b1")));
+                localMap.put("b2", localCursor
+                        .getInt(localCursor.getColumnIndex("b2")));
+                localMap.put("b3", localCursor
+                        .getInt(localCursor.getColumnIndex("b3")));
+                localMap.put("b4", localCursor
+                        .getInt(localCursor.getColumnIndex("b4")));
+                localMap.put("b5", localCursor
+                        .getInt(localCursor.getColumnIndex("b5")));
+				localMap.put("status",	localCursor.getInt(localCursor
+								.getColumnIndex("status")));
+				localMap.put("idx",	localCursor.getInt(localCursor
+								.getColumnIndex("idx")));
+                localMap.put("signed", localCursor
+                        .getInt(localCursor.getColumnIndex("signed")));
                 localList.add(localMap);
             }
 
         if (localCursor != null) {
             localCursor.close();
         }
-        paramSQLiteDatabase.close();
+        localSQLiteDatabase.close();
         return localList;
     }
 
@@ -308,7 +292,7 @@ public final class equizeData extends SQLiteOpenHelper {
      */
     public int setDataStatus(Context myContx, ContentValues cntVal) {
     	mDBService = new equizeData(myContx, 1);
-        String SELECT_SQL = new String("select * from " + "effectStatus");
+        String SELECT_SQL = "select * from " + "effectStatus";
         SQLiteDatabase localSQLiteDatabase = mDBService.getReadableDatabase();
         Cursor localCursor = localSQLiteDatabase.rawQuery(SELECT_SQL, null);
         if (localCursor != null && localCursor.moveToFirst()) {
@@ -340,11 +324,11 @@ public final class equizeData extends SQLiteOpenHelper {
 	 */
 	public int updateStatus(Context myContx, int qty) {
 		mDBService = new equizeData(myContx, 1);
-		String UPDATE_SQL = new String("update effectStatus set  "
+		String UPDATE_SQL = "update effectStatus set  "
                 + "status"
                 + "= "
                 + qty
-                + " where signed= 0");
+                + " where signed= 0";
 
         SQLiteDatabase localSQLiteDatabase = mDBService.getReadableDatabase();
         localSQLiteDatabase.execSQL(UPDATE_SQL);
