@@ -24,13 +24,13 @@ public class getNewTask {
 	{
 		act = conxt;
 
-		DownloadPng();//开始下载版本与图片数量的txt
+		downloadVersionAndCount();//开始下载版本与图片数量的txt
 	}
 
 	//下载版本号与图片数量
-	private void DownloadPng()
+	private void downloadVersionAndCount()
 	{
-		GetCSDNLogoTask gt1 = new GetCSDNLogoTask();
+		DownloadTask gt1 = new DownloadTask();
 		gt1.urls = "http://apps-host.example/moreapps/img/VersionAndCount.txt";
 		gt1.IsDownFile = false;
 		gt1.execute();
@@ -150,7 +150,7 @@ public class getNewTask {
 	        				//逐项下载图标与名称
 		        			for(int i = 1; i <= Integer.valueOf(s[1]).intValue(); i++)
 		        			{
-		        				GetCSDNLogoTask gt = new GetCSDNLogoTask();
+		        				DownloadTask gt = new DownloadTask();
 		        				gt.urls = "http://apps-host.example/moreapps/img/item"+String.valueOf(i)+"/icon.png";
 		        				gt.IsDownFile = true;
 		        				gt.btnidx = i;
@@ -173,7 +173,7 @@ public class getNewTask {
 	        				//逐项下载图标与名称
 		        			for(int i = 1; i <= Integer.valueOf(s[1]).intValue(); i++)
 		        			{
-		        				GetCSDNLogoTask gt = new GetCSDNLogoTask();
+		        				DownloadTask gt = new DownloadTask();
 		        				gt.urls = "http://apps-host.example/moreapps/img/item"+String.valueOf(i)+"/icon.png";
 		        				gt.IsDownFile = true;
 		        				gt.btnidx = i;
@@ -199,7 +199,7 @@ public class getNewTask {
 	        				//逐项下载图标与名称
 		        			for(int i = 1; i <= Integer.valueOf(s[1]).intValue(); i++)
 		        			{
-		        				GetCSDNLogoTask gt = new GetCSDNLogoTask();
+		        				DownloadTask gt = new DownloadTask();
 		        				gt.urls = "http://apps-host.example/moreapps/img/item"+String.valueOf(i)+"/icon.png";
 		        				gt.IsDownFile = true;
 		        				gt.btnidx = i;
@@ -221,7 +221,7 @@ public class getNewTask {
         				//逐项下载图标与名称
 	        			for(int i = 1; i <= Integer.valueOf(s[1]).intValue(); i++)
 	        			{
-		        				GetCSDNLogoTask gt = new GetCSDNLogoTask();
+		        				DownloadTask gt = new DownloadTask();
 		        				gt.urls = "http://apps-host.example/moreapps/img/item"+String.valueOf(i)+"/icon.png";
 		        				gt.IsDownFile = true;
 		        				gt.btnidx = i;
@@ -248,7 +248,7 @@ public class getNewTask {
 	}
 	
 	@SuppressLint("NewApi")
-	class GetCSDNLogoTask extends AsyncTask<String, Integer, String> {
+	class DownloadTask extends AsyncTask<String, Integer, String> {
 		public String urls,strFileNameurls;
 		public int btnidx;
 		public Boolean IsDownFile = false;

@@ -27,7 +27,7 @@ public class DownPhoto {
 
 	public void DownloadPng(Activity act1) {
 		act = act1;
-		GetCSDNLogoTask gt1 = new GetCSDNLogoTask();
+		DownloadTask gt1 = new DownloadTask();
 		gt1.urls = "http://cpimg.example/thumb/CPimg/cpVersionAndCount.txt";
 		gt1.IsDownFile = false;
 		gt1.execute();
@@ -45,7 +45,6 @@ public class DownPhoto {
 		SharedPreferences sp = act.getApplicationContext().getSharedPreferences(
 				"cpCountSave", Context.MODE_PRIVATE);
 		String strVersionCount = sp.getString("VERSIONCount", "8");
-		String strimgCount = sp.getString("imgCount", "0");
 		List<Map<String, Object>> mData = null;
 		try {
 
@@ -196,7 +195,7 @@ public class DownPhoto {
 						editor.putString("VERSIONCount", s[0]);
 						editor.commit();
 						for (int i = 1; i <= Integer.valueOf(s[1]); i++) {
-							GetCSDNLogoTask gt = new GetCSDNLogoTask();
+							DownloadTask gt = new DownloadTask();
 							gt.urls = "http://cpimg.example/thumb/CPimg/item"
 									+ String.valueOf(i) + "/icon.jpg";
 							gt.IsDownFile = true;
@@ -218,7 +217,7 @@ public class DownPhoto {
 						editor.putString("VERSIONCount", s[0]);
 						editor.commit();
 						for (int i = 1; i <= Integer.valueOf(s[1]); i++) {
-							GetCSDNLogoTask gt = new GetCSDNLogoTask();
+							DownloadTask gt = new DownloadTask();
 							gt.urls = "http://cpimg.example/thumb/CPimg/item"
 									+ String.valueOf(i) + "/icon.jpg";
 							gt.IsDownFile = true;
@@ -242,7 +241,7 @@ public class DownPhoto {
 						editor.putString("VERSIONCount", s[0]);
 						editor.commit();
 						for (int i = 1; i <= Integer.valueOf(s[1]); i++) {
-							GetCSDNLogoTask gt = new GetCSDNLogoTask();
+							DownloadTask gt = new DownloadTask();
 							gt.urls = "http://cpimg.example/thumb/CPimg/item"
 									+ String.valueOf(i) + "/icon.jpg";
 							gt.IsDownFile = true;
@@ -258,7 +257,7 @@ public class DownPhoto {
 						editor.putString("VERSIONCount", s[0]);
 						editor.commit();
 						for (int i = 1; i <= Integer.valueOf(s[1]); i++) {
-							GetCSDNLogoTask gt = new GetCSDNLogoTask();
+							DownloadTask gt = new DownloadTask();
 							gt.urls = "http://cpimg.example/thumb/CPimg/item"
 									+ String.valueOf(i) + "/icon.jpg";
 							gt.IsDownFile = true;
@@ -288,7 +287,7 @@ public class DownPhoto {
 	}
 
 	@SuppressLint("NewApi")
-	class GetCSDNLogoTask extends AsyncTask<String, Integer, String> {
+	class DownloadTask extends AsyncTask<String, Integer, String> {
 
 		public Boolean IsDownFile = false;
 		public int btnidx;
