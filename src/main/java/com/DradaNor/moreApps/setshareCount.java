@@ -11,19 +11,13 @@ import java.util.Map;
 public class setshareCount {
     private static List<Map<String, Object>> mData;
 
-    public setshareCount() {
-        super();
-    }
-
     /**
      * Shows and returns how many listed apps have not been clicked yet, so 10 apps with 3 already
      * clicked gives a badge of 7.
      */
     public static int getsharecount(final Activity cxt, final TextView tx) {
-        int clcikcount;
-        clcikcount = 0;
-        int infoCount;
-        infoCount = 0;
+        int unclickedCount = 0;
+        int clickedCount = 0;
         getNewTask gt = new getNewTask();
         gt.DownloadVersionCount(cxt);
         SharedPreferences settings =
@@ -50,21 +44,21 @@ public class setshareCount {
 
 
             if (mData != null) {
-                clcikcount = mData.size();
+                unclickedCount = mData.size();
 
                 // count the apps that were already clicked
                 for (int i = 0; i < mData.size(); i++) {
                     if (hasClickDb.hasExist((String)mData.get(i).get("PackageName"),
-                                            cxt.getApplicationContext()) == true) {
-                        infoCount++;
+                                            cxt.getApplicationContext())) {
+                        clickedCount++;
                     }
                 }
-                clcikcount = clcikcount - infoCount;
+                unclickedCount = unclickedCount - clickedCount;
 
                 hasClickDb.close();
-                if (clcikcount > 0) {
+                if (unclickedCount > 0) {
                     tx.setVisibility(View.VISIBLE);
-                    tx.setText(String.valueOf(clcikcount));
+                    tx.setText(String.valueOf(unclickedCount));
                 } else {
                     tx.setVisibility(View.GONE);
                 }
@@ -74,7 +68,7 @@ public class setshareCount {
 
         }
 
-        return clcikcount;
+        return unclickedCount;
     }
 
 
