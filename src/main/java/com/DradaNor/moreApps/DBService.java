@@ -158,7 +158,7 @@ public class DBService extends SQLiteOpenHelper {
 				{
 					//屏蔽自身 --
 					if ( mCursor.getString(mCursor.getColumnIndex("PackageName")) != null
-							&&(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName().toString()))
+							&&(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName()))
 							&&(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals("com.FYT.fyaudioplay"))
 							&&(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals("cn.starbucksv.equalizerPlayer"))
 							&&(!mCursor.getString(mCursor.getColumnIndex("PackageName")).equals("com.DradaNor.arcade2"))

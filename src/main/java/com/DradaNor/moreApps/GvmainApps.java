@@ -114,8 +114,6 @@ public class GvmainApps extends Activity{
             	DisplayMetrics dm  = new DisplayMetrics(); 
                 act.getWindowManager().getDefaultDisplay().getMetrics(dm);  
                 int widthPixels = dm.widthPixels;
-                int heightPixels = dm.heightPixels;
-                float density = dm.density;
                 
                 //ImageView的大小取屏幕宽度的五分之一
                 gridttemView.imageView.setMinimumHeight(widthPixels/5);
@@ -141,7 +139,6 @@ public class GvmainApps extends Activity{
             	convertView.setTag(gridttemView);  
                
             } else {  
-            	GridItemView gridttemView = (GridItemView)convertView.getTag();  
             	//回收的格子绑定的是别的位置，重新生成
             	return getView(position, null, parent);
             }

@@ -152,7 +152,7 @@ public class DBService extends SQLiteOpenHelper {
         		}else{
 	        		byte[]photo = mCursor.getBlob(mCursor.getColumnIndex("photo"));
 	        		if(mCursor.getString(mCursor.getColumnIndex("PackageName")) != null && photo != null
-	        				&& !mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName().toString())){
+	        				&& !mCursor.getString(mCursor.getColumnIndex("PackageName")).equals(mContext.getApplicationContext().getPackageName())){
 	            		Map<String, Object> temp = new HashMap<String, Object>();
 	            		temp.put("img", photo);
 	            		temp.put("imgdes", mCursor.getString(mCursor.getColumnIndex("Name")));

@@ -59,16 +59,13 @@ public class thumbinterface extends Activity {
 		gcontext = this;
 		mClose = getIntent().getStringExtra("isClose");
 
-		gcontext.getSharedPreferences("setallwebAPP", Context.MODE_PRIVATE)
-				.getInt("allwebAPPCount", 0);
-		DownPhoto act = new DownPhoto();
-		act.DownloadPng(thumbinterface.this);
-		WebFview2();
+		DownPhoto downPhoto = new DownPhoto();
+		downPhoto.DownloadPng(thumbinterface.this);
+		showPromo();
 	}
 
 	@SuppressLint("NewApi")
-	private void WebFview2() {
-		mData = null;
+	private void showPromo() {
 		mData = DownPhoto.CanDown(gcontext);
 		if(mData == null){
 			if (mOnfailLitener != null)
@@ -76,11 +73,6 @@ public class thumbinterface extends Activity {
 			finish();
 		}else{
 		Calendar c = Calendar.getInstance();
-		int year = c.get(Calendar.YEAR);
-		int month = c.get(Calendar.MONTH);
-		int day = c.get(Calendar.DATE);
-		int hour = c.get(Calendar.HOUR_OF_DAY); // 0 - 23
-		int minute = c.get(Calendar.MINUTE);
 		int second = c.get(Calendar.SECOND);
 		int position = 0;
 		// pick an entry based on the current second
@@ -112,7 +104,7 @@ public class thumbinterface extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				Uri uri = Uri.parse("market://details?id="
-						+ (String)mData.get(positionClick).get("PackageName"));
+						+ mData.get(positionClick).get("PackageName"));
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				try {
 					gcontext.startActivity(it);
@@ -159,10 +151,10 @@ public class thumbinterface extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		default:
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_BACK:
 			if (mOnCloseLitener != null)
 				mOnCloseLitener.onclose();

@@ -99,7 +99,6 @@ public class MenuRightFragment extends Fragment
 					// The sleep title view is handed to MyApplication before SleepActivity starts.
 					TextView tv = (TextView) lymain_sleep
 							.findViewById(R.id.SleepTitle);
-					MyApplication.getInstance();
 					MyApplication.setCurrentSleepText(tv);
 					Intent it = new Intent(getActivity(), SleepActivity.class);
 					getActivity().startActivity(it);
@@ -169,10 +168,7 @@ public class MenuRightFragment extends Fragment
 			{
 				final InterstitialAd interstitial = new InterstitialAd(act);
 
-				String publicKeyq = null;
-				publicKeyq = (publickey.getCpKey2());
-
-				interstitial.setAdUnitId(publicKeyq);
+				interstitial.setAdUnitId(publickey.getCpKey2());
 				AdRequest adRequest = new AdRequest.Builder().build();
 				interstitial.loadAd(adRequest);
 
